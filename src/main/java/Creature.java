@@ -205,7 +205,7 @@ public class Creature extends Sprite {
             attackCooldown--;
             return;
         }
-        attackCooldown = GameUtil.randomInt(16);
+        attackCooldown = GameCore.randomInt(16);
         if (!rollChance(attackChance)) {
             nextAction = -1;
             return;
@@ -235,7 +235,7 @@ public class Creature extends Sprite {
                 // 목표가 오른쪽에 있을 때
                 if (dx > 0) {
                     if (dx < 64) {
-                        nextAction = (byte) GameUtil.randomInt(4);
+                        nextAction = (byte) GameCore.randomInt(4);
                         if (nextAction == leftAction) { // 가까우면 왼쪽 대신 오른쪽으로 이동
                             nextAction = rightAction;
                         }
@@ -247,7 +247,7 @@ public class Creature extends Sprite {
                 // 목표가 왼쪽으로 128 미만 떨어져 있을 때
                 if (dx <= 0 && -dx < 128) {
                     if (-dx < 64) {
-                        nextAction = (byte) GameUtil.randomInt(4);
+                        nextAction = (byte) GameCore.randomInt(4);
                         if (nextAction == rightAction) { // 가까우면 오른쪽 대신 왼쪽으로 이동
                             nextAction = leftAction;
                         }
@@ -384,7 +384,7 @@ public class Creature extends Sprite {
      * percent 확률(%)로 true를 돌려준다.
      */
     private boolean rollChance(int percent) {
-        if (percent > GameUtil.randomInt(100)) {
+        if (percent > GameCore.randomInt(100)) {
             return true;
         }
         return false;
@@ -566,37 +566,37 @@ public class Creature extends Sprite {
     private void animate(TileMap map) {
         switch (state) {
             case 0:
-                setFrame((byte) 0, facing != 0);
+                selectFrame((byte) 0, facing != 0);
                 break;
             case 1:
-                setFrame((byte) (stateTimer % 8 < 4 ? 0 : 1), facing != 0);
+                selectFrame((byte) (stateTimer % 8 < 4 ? 0 : 1), facing != 0);
                 break;
             case 2:
-                setFrame((byte) (stateTimer < 2 ? 2 : 3), facing != 0);
+                selectFrame((byte) (stateTimer < 2 ? 2 : 3), facing != 0);
                 break;
             case 3:
-                setFrame((byte) 4, facing != 0);
+                selectFrame((byte) 4, facing != 0);
                 break;
             case 4:
-                setFrame((byte) (stateTimer < 2 ? 2 : 3), facing != 0);
+                selectFrame((byte) (stateTimer < 2 ? 2 : 3), facing != 0);
                 break;
             case 5:
-                setFrame((byte) 5, facing != 0);
+                selectFrame((byte) 5, facing != 0);
                 break;
             case 6:
                 // 깜빡이며 사라진다.
                 if (stateTimer % 8 / 4 == 0) {
-                    setFrame((byte) 7, facing != 0);
+                    selectFrame((byte) 7, facing != 0);
                     visible = true;
                     break;
                 }
                 visible = false;
                 break;
             case 7:
-                setFrame((byte) 6, facing != 0);
+                selectFrame((byte) 6, facing != 0);
                 break;
             case 8: {
-                setFrame((byte) 7, facing != 0);
+                selectFrame((byte) 7, facing != 0);
                 int step = stateTimer < 13 ? 3 : 1;
                 if (stateTimer > 24) {
                     step = 0;

@@ -7,7 +7,7 @@ public class Sprite {
 	protected boolean visible;
 	private byte frameIndex;
 	private short[] rotations, originX, originY;
-	protected int anchorX, anchorY, scrollY = 0;
+	protected int anchorX, anchorY, offsetY = 0;
 
 	private boolean mirrored;
 
@@ -66,11 +66,11 @@ public class Sprite {
 		if (!mirrored) {
 			positionX = anchorX - ofsX - originX[frameIndex];
 
-			positionY = anchorY - scrollY - ofsY - originY[frameIndex];
+			positionY = anchorY - offsetY - ofsY - originY[frameIndex];
 		} else {
 			positionX = anchorX - ofsX - (frameWidths[frameIndex] - originX[frameIndex]);
 
-			positionY = anchorY - scrollY - ofsY - originY[frameIndex];
+			positionY = anchorY - offsetY - ofsY - originY[frameIndex];
 		}
 
 		int frameWidth = frameWidths[frameIndex];
