@@ -683,7 +683,7 @@ public class Creature extends Sprite {
 
                 // 종류 11은 연속 세 번째 공격이 특수 공격이 된다.
                 if (kind == 11) {
-                    if (stompCount < 3) {
+                    if (stompCount < 2) {
                         hopTimer = 10;
                     } else {
                         stompCount = 0;
