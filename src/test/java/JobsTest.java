@@ -154,11 +154,8 @@ public class JobsTest {
 			Thread.sleep(200);
 			return Phone.getInt(player, "powerTimer") > 0;
 		});
-		Phone.await(() -> {
-			Phone.set(player, "anchorX", Phone.getInt(enemy, "anchorX") - 20);
-			Phone.set(player, "anchorY", Phone.getInt(enemy, "anchorY"));
+		fightUntil(screen, () -> {
 			Phone.press(Phone.FIRE);
-			Thread.sleep(300);
 			return ((Integer) Phone.call("SaveData", "getCurrentScore")).intValue() > 0;
 		});
 		assertTrue(Phone.getInt(enemy, "hp") < 100);
