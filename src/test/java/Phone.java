@@ -123,16 +123,10 @@ public class Phone {
 		}
 	}
 
-	/** Stops the game's own loop, so that a test can step its frames. */
+	/** Stops the game's own loop, so that a test can step the creatures itself. */
 	public static void freeze() throws Exception {
 		set(game(), "paused", Boolean.TRUE);
 		Thread.sleep(100);
-	}
-
-	public static void frames(int n) throws Exception {
-		for (int i = 0; i < n; i++) {
-			call(game(), "updateScene");
-		}
 	}
 
 	public static Class<?> gameClass(String name) throws Exception {
