@@ -165,32 +165,48 @@ public class JobsTest {
 	public void livesAndGameOver() throws Exception {
 		Object screen = Phone.play(1);
 		Object player = Phone.get(screen, "player");
+		// held and stepped, so that the HP is read in the frame that spent the coin
+		Phone.freeze();
 		Phone.call(Phone.data(), "setCoins", 1);
 		Phone.call(player, "setHp", 1);
-		fightUntil(screen, () -> ((Byte) Phone.call(Phone.data(), "getCoins")).byteValue() == 0);
-		Phone.await(() -> Phone.getInt(player, "hp") == 100 || Phone.getInt(player, "state") != 6);
+		fightHeld(screen, () -> ((Byte) Phone.call(Phone.data(), "getCoins")).byteValue() == 0);
 		assertEquals(100, Phone.getInt(player, "hp"));
 		Phone.call(player, "setHp", 1);
-		fightUntil(screen, () -> Phone.getInt(screen, "mode") == 1);
+		fightHeld(screen, () -> Phone.getInt(screen, "mode") == 1);
 		assertEquals(1, Phone.record("BurningFists_Stage", 1)[0]);
+		Phone.set(Phone.game(), "paused", Boolean.FALSE);
 		Phone.await(() -> Phone.scene() == 1);
+	}
+
+	/** Puts the player beside the first enemy left, unless the player is hit or down. */
+	private static void besideEnemy(Object screen) throws Exception {
+		Object player = Phone.get(screen, "player");
+		Object[] units = (Object[]) Phone.get(screen, "units");
+		for (int i = 0; i < units.length; i++) {
+			if (units[i] != null && Phone.getInt(player, "state") < 5) {
+				Phone.set(player, "anchorX", Phone.getInt(units[i], "anchorX") - 20);
+				Phone.set(player, "anchorY", Phone.getInt(units[i], "anchorY"));
+				break;
+			}
+		}
 	}
 
 	/** Keeps the player beside the first enemy left until the condition holds. */
 	private static void fightUntil(Object screen, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		Object player = Phone.get(screen, "player");
 		Phone.await(() -> {
-			Object[] units = (Object[]) Phone.get(screen, "units");
-			for (int i = 0; i < units.length; i++) {
-				if (units[i] != null && Phone.getInt(player, "state") < 5) {
-					Phone.set(player, "anchorX", Phone.getInt(units[i], "anchorX") - 20);
-					Phone.set(player, "anchorY", Phone.getInt(units[i], "anchorY"));
-					break;
-				}
-			}
+			besideEnemy(screen);
 			Thread.sleep(100);
 			return done.call();
 		});
+	}
+
+	/** The same fight in the held game, the test stepping the game's frames until the condition holds. */
+	private static void fightHeld(Object screen, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int frame = 0; !done.call().booleanValue(); frame++) {
+			assertTrue("the fight did not end", frame < 5000);
+			besideEnemy(screen);
+			Phone.call(Phone.game(), "updateScene");
+		}
 	}
 
 	@Test
@@ -215,8 +231,11 @@ public class JobsTest {
 
 	private static void clear(Object screen) throws Exception {
 		Object[] units = (Object[]) Phone.get(screen, "units");
-		for (int i = 0; i < units.length; i++) {
-			Phone.call(screen, "removeUnit", i);
+		// between two frames: a frame that finds a unit and then loses it stops the game
+		synchronized (Phone.game()) {
+			for (int i = 0; i < units.length; i++) {
+				Phone.call(screen, "removeUnit", i);
+			}
 		}
 	}
 

@@ -123,10 +123,23 @@ public class Phone {
 		}
 	}
 
-	/** Stops the game's own loop, so that a test can step the creatures itself. */
+	/**
+	 * Stops the game's own loop, so that a test can step the creatures itself:
+	 * returns once the loop is seen asleep after paused was set, so no frame is
+	 * running or about to start.
+	 */
 	public static void freeze() throws Exception {
 		set(game(), "paused", Boolean.TRUE);
-		Thread.sleep(100);
+		await(() -> {
+			for (StackTraceElement[] s : Thread.getAllStackTraces().values()) {
+				for (int i = 0; i < s.length; i++) {
+					if (s[i].getClassName().equals("GameCore") && s[i].getMethodName().equals("run") && (i == 0 || !s[i - 1].getMethodName().equals("sleep"))) {
+						return Boolean.FALSE;
+					}
+				}
+			}
+			return Boolean.TRUE;
+		});
 	}
 
 	public static Class<?> gameClass(String name) throws Exception {
