@@ -83,8 +83,8 @@ public class BitmapFont {
                 w += cw;
             }
         }
-        if (chars.length > 0) {
-            w -= (chars.length - 1) * spacing;
+        if (end > start) {
+            w -= (end - start - 1) * spacing;
         }
         return w;
     }
@@ -116,12 +116,19 @@ public class BitmapFont {
                     k = j + 1;
                     break;
                 }
-                w += widthOf(chars[j]) - spacing;
+                int cw = widthOf(chars[j]);
+                if (cw != -1) {
+                    w += cw - spacing;
+                }
                 if (w > maxWidth) {
                     if (lastSpace > k) {
                         lineEnds[numlines++] = lastSpace + 1;
                         k = lastSpace + 1;
                     } else {
+                        // 한 글자가 최대 폭보다 넓으면 그 글자만으로 한 줄을 만든다.
+                        if (j == k) {
+                            j++;
+                        }
                         lineEnds[numlines++] = j;
                         k = j;
                     }

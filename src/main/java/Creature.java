@@ -45,7 +45,7 @@ public class Creature extends Sprite {
     // 던진 무기의 y 좌표
     private int savedY;
     // 던진 무기가 남아 있는 프레임
-    private int attackTimer;
+    private int attackTimer = -1;
     private String message;
     private int messageTimer;
     private BitmapFont font;
@@ -698,9 +698,6 @@ public class Creature extends Sprite {
                 break;
 
             case 10: // 던지기
-                if (controlType == 0) {
-                    SoundManager.playSound(1, false);
-                }
                 if (attackTimer > 0) {
                     break;
                 }

@@ -17,7 +17,7 @@ public abstract class GameCore implements Runnable {
     /* reference to the application midlet */
     private MIDlet midlet;
     /* core thread states */
-    protected boolean stopped,paused;
+    protected volatile boolean stopped,paused;
          /**
      * create a new game core
      * 

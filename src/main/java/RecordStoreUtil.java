@@ -27,8 +27,11 @@ public class RecordStoreUtil {
         int id = -1;
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);
-            id = store.addRecord(data, 0, data.length);
-            store.closeRecordStore();
+            try {
+                id = store.addRecord(data, 0, data.length);
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
         }
         return id;
@@ -38,8 +41,11 @@ public class RecordStoreUtil {
         int status = -1;
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);
-            store.setRecord(recordId, data, 0, data.length);
-            store.closeRecordStore();
+            try {
+                store.setRecord(recordId, data, 0, data.length);
+            } finally {
+                store.closeRecordStore();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -50,10 +56,13 @@ public class RecordStoreUtil {
     public static byte[] readRecord(String name, int recordId) {
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);
-            byte[] data = new byte[store.getRecordSize(recordId)];
-            store.getRecord(recordId, data, 0);
-            store.closeRecordStore();
-            return data;
+            try {
+                byte[] data = new byte[store.getRecordSize(recordId)];
+                store.getRecord(recordId, data, 0);
+                return data;
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
             return new byte[]{(byte)-1};
         }

@@ -37,19 +37,26 @@ public class Renderer
             try
             {
                 DataInputStream dis = RecordStoreUtil.openResource("/image.dat");
-                int[] offsets = new int[dis.readInt() + 1];
-                if (index >= offsets.length - 1)
+                try
                 {
-                    return;
+                    int[] offsets = new int[dis.readInt() + 1];
+                    if (index >= offsets.length - 1)
+                    {
+                        return;
+                    }
+                    for (int i = 0; i < offsets.length; i++)
+                    {
+                        offsets[i] = dis.readInt();
+                    }
+                    byte[] buffer = new byte[offsets[index + 1] - offsets[index]];
+                    dis.skip(offsets[index]);
+                    dis.read(buffer);
+                    images[index] = Image.createImage(buffer, 0, buffer.length);
                 }
-                for (int i = 0; i < offsets.length; i++)
+                finally
                 {
-                    offsets[i] = dis.readInt();
+                    dis.close();
                 }
-                byte[] buffer = new byte[offsets[index + 1] - offsets[index]];
-                dis.skip(offsets[index]);
-                dis.read(buffer);
-                images[index] = Image.createImage(buffer, 0, buffer.length);
             }
             catch (Exception e2)
             {

@@ -32,5 +32,7 @@ public class BitmapFontTest {
 		assertArrayEquals(new String[] { "ab ", "cd" }, wrap("ab\ncd", 40));
 		assertArrayEquals(new String[] { "aaaaaa", "aaaa" }, wrap("aaaaaaaaaa", 40));
 		assertArrayEquals(new String[] { "aaa bbb ccc" }, wrap("aaa bbb ccc", 110));
+		// a glyph wider than the line stands alone on its own line
+		assertArrayEquals(new String[] { "m", "m" }, wrap("mm", 5));
 	}
 }
