@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 /**
  * 플레이어와 적이 함께 쓰는 캐릭터 스프라이트.
  * 입력 또는 AI 명령 처리, 공격 판정, 피격 상태, 아이템 효과를 다룬다.
@@ -1066,8 +1068,7 @@ public class Creature extends Sprite {
             int imgWidth = g.getImageWidth(img);
             int imgHeight = g.getImageHeight(img);
             if (facing == leftAction) {
-                // 8192: 좌우 반전
-                g.drawSpriteFlipped(img, dashTargetX - imgWidth - scrollX, savedY - imgHeight / 2 - yImg - scrollY, imgWidth, imgHeight, 0, 0, 8192);
+                g.drawSpriteFlipped(img, dashTargetX - imgWidth - scrollX, savedY - imgHeight / 2 - yImg - scrollY, imgWidth, imgHeight, 0, 0, DirectGraphics.FLIP_HORIZONTAL);
             } else {
                 g.drawSprite(img, dashTargetX - imgWidth - scrollX, savedY - imgHeight / 2 - yImg - scrollY, imgWidth, imgHeight, 0, 0);
             }

@@ -52,7 +52,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          if(offsetY>0||offsetX>0){
          	renderer.translate(-offsetX, -offsetY);
          	renderer.setClip(0,0,getWidth(),getHeight());
-         	renderer.setColorIndex(clearColor);
+         	renderer.setColor(clearColor);
          }
          if(offsetY>0){
          	renderer.fillRect(0,0,game.getCanvas().getWidth(),offsetY); 

@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 public class PlayScreen implements Screen
 {
 
@@ -257,7 +259,7 @@ public class PlayScreen implements Screen
         // enemy UI
         int enemyX = 128 - hudX - g.getImageWidth(18);
         int enemyIconOffsetX = 128 - iconOffsetX;
-        g.drawImageTransformed(18, enemyX, hudY, 8192);
+        g.drawImageTransformed(18, enemyX, hudY, DirectGraphics.FLIP_HORIZONTAL);
         g.fillRect(enemyX + 2,
                 hudY + 2,
                 barWidth - barWidth * units[focusIndex].getHp() / units[focusIndex].getMaxHp(),

@@ -128,9 +128,9 @@ public class Renderer
         graphics.setColor(red, green, blue);
     }
 
-    public void setColorIndex(int colorIndex)
+    public void setColor(int rgb)
     {
-        graphics.setColor(colorIndex);
+        graphics.setColor(rgb);
     }
 
     public void drawLine(int x1, int y1, int x2, int y2)
@@ -146,7 +146,7 @@ public class Renderer
     public void drawSpriteFlipped(int imageIndex, int clipx, int clipy, int clipw, int cliph, int destx, int desty, int transform)
     {
         setClip(clipx, clipy, clipw, cliph);
-        if (transform == 8192)
+        if (transform == DirectGraphics.FLIP_HORIZONTAL)
         {
             directGraphics.drawImage(getImage(imageIndex),
                     clipx - destx - getImage(imageIndex).getWidth() + clipw, clipy + desty, 0, transform);

@@ -15,6 +15,6 @@ public interface Screen
 
     public abstract void keyPressed(int keyCode);
 
-    public abstract void render(Renderer ir);
+    public abstract void render(Renderer renderer);
 
 }

@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 public class Sprite {
 
 	private short[] frameWidths, frameHeights;
@@ -6,7 +8,7 @@ public class Sprite {
 
 	protected boolean visible;
 	private byte frameIndex;
-	private short[] rotations, originX, originY;
+	private short[] frameX, originX, originY;
 	protected int anchorX, anchorY, offsetY = 0;
 
 	private boolean mirrored;
@@ -25,16 +27,16 @@ public class Sprite {
 		visible = true;
 		frameWidths = new short[frameCount];
 		frameHeights = new short[frameCount];
-		rotations = new short[frameCount];
+		frameX = new short[frameCount];
 		originX = new short[frameCount];
 		originY = new short[frameCount];
 
 	}
 
-	public void setFrameData(int frame, int width, int height, int rotation, int originX, int originY) {
+	public void setFrameData(int frame, int width, int height, int frameX, int originX, int originY) {
 		frameWidths[frame] = (short) width;
 		frameHeights[frame] = (short) height;
-		rotations[frame] = (short) rotation;
+		this.frameX[frame] = (short) frameX;
 		this.originX[frame] = (short) originX;
 		this.originY[frame] = (short) originY;
 	}
@@ -62,7 +64,7 @@ public class Sprite {
 		if (!visible) {
 			return;
 		}
-		int positionX, positionY, startX, endY;
+		int positionX, positionY, rightX;
 		if (!mirrored) {
 			positionX = anchorX - ofsX - originX[frameIndex];
 
@@ -76,9 +78,6 @@ public class Sprite {
 		int frameWidth = frameWidths[frameIndex];
 		int frameHeight = frameHeights[frameIndex];
 
-		// mirror flag passed on to the renderer
-		int realEffect = mirrored ? 8192 : 0;
-
 		if (frameWidth == 0) {
 			frameWidth = renderer.getImageWidth(spriteId);
 		}
@@ -86,24 +85,23 @@ public class Sprite {
 		if (frameHeight == 0) {
 			frameHeight = renderer.getImageHeight(spriteId);
 		}
-		startX = positionX + frameWidth;
-		endY = positionX;
+		rightX = positionX + frameWidth;
 
-		if (startX > 0 && endY < 128) {
+		if (rightX > 0 && positionX < 128) {
 			if (!mirrored) {
 				if (frameWidths[frameIndex] == 0 && frameHeights[frameIndex] == 0) {
 					renderer.drawImage(spriteId, positionX, positionY);
 				} else {
 					renderer.drawSprite(spriteId, positionX, positionY, frameWidth,
-							frameHeight, -rotations[frameIndex], 0);
+							frameHeight, -frameX[frameIndex], 0);
 				}
 			} else {
 
 				if (frameWidths[frameIndex] == 0 && frameHeights[frameIndex] == 0) {
-					renderer.drawImageTransformed(spriteId, positionX, positionY, realEffect);
+					renderer.drawImageTransformed(spriteId, positionX, positionY, DirectGraphics.FLIP_HORIZONTAL);
 				} else {
 					renderer.drawSpriteFlipped(spriteId, positionX, positionY, frameWidth,
-							frameHeight, -rotations[frameIndex], 0, realEffect);
+							frameHeight, -frameX[frameIndex], 0, DirectGraphics.FLIP_HORIZONTAL);
 				}
 			}
 		}
