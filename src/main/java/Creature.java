@@ -28,12 +28,12 @@ public class Creature extends Sprite {
     // AI가 다음 행동을 고르기까지 남은 프레임
     private int attackCooldown;
     // 연속으로 맞힌 일반 공격 횟수
-    private int stompCount;
+    private int comboCount;
     // 연속 공격 횟수를 초기화하기까지 남은 프레임
-    private int hopTimer;
+    private int comboTimer;
     private short kind;
     // 쓰러졌을 때 화면에 전달하는 식별 값
-    private byte dropItemId;
+    private byte unitIndex;
     private byte powerLevel;
     private int maxHp, hp;
     // 파워 업 효과가 남은 프레임
@@ -41,13 +41,13 @@ public class Creature extends Sprite {
     // 스피드 업 효과가 남은 프레임
     private int speedTimer;
     // 던지는 무기 종류: 0=없음, 1, 2
-    private byte formLevel;
+    private byte weaponKind;
     // 던진 무기의 현재 x 좌표
-    private int dashTargetX;
+    private int weaponX;
     // 던진 무기의 y 좌표
-    private int savedY;
+    private int weaponY;
     // 던진 무기가 남아 있는 프레임
-    private int attackTimer = -1;
+    private int weaponTimer = -1;
     private String message;
     private int messageTimer;
     private BitmapFont font;
@@ -62,11 +62,11 @@ public class Creature extends Sprite {
      * 주어진 종류로 새 캐릭터를 만든다.
      * 종류에 맞춰 프레임 정보와 시작 생명력, 무기 종류를 채워 넣는다.
      */
-    public Creature(short kind, byte controlType, byte dropItemId) {
+    public Creature(short kind, byte controlType, byte unitIndex) {
         super(kind, (byte) 9);
         this.controlType = controlType;
         this.kind = kind;
-        this.dropItemId = dropItemId;
+        this.unitIndex = unitIndex;
 
         walkSpeed = 3;
         climbSpeed = 3;
@@ -101,7 +101,7 @@ public class Creature extends Sprite {
                 setFrameData(5, 22, 39, 81, 10, 36);
                 setFrameData(6, 19, 39, 103, 9, 36);
                 setFrameData(7, 38, 39, 122, 19, 33);
-                formLevel = 1;
+                weaponKind = 1;
                 break;
             case 13:
                 setFrameData(0, 27, 42, 0, 13, 39);
@@ -112,7 +112,7 @@ public class Creature extends Sprite {
                 setFrameData(5, 28, 42, 132, 16, 39);
                 setFrameData(6, 26, 42, 160, 11, 39);
                 setFrameData(7, 41, 42, 186, 21, 36);
-                formLevel = 2;
+                weaponKind = 2;
                 break;
             case 14:
                 setFrameData(0, 26, 42, 0, 12, 39);
@@ -145,11 +145,11 @@ public class Creature extends Sprite {
 
         // 초기 방향 설정. 0: 오른쪽, 2: 왼쪽
         if (controlType == 0) {
-            facing = 0;
+            facing = rightAction;
         } else {
-            facing = 2;
+            facing = leftAction;
         }
-        nextAction = -1;
+        nextAction = idleAction;
 
         // 초기 상태
         state = 0;
@@ -164,10 +164,10 @@ public class Creature extends Sprite {
     public void update(TileMap map, Creature target, Creature[] others, PlayScreen screen) {
         stateTimer++;
 
-        if (hopTimer > 0) {
-            hopTimer--;
-            if (hopTimer == 0) {
-                stompCount = 0;
+        if (comboTimer > 0) {
+            comboTimer--;
+            if (comboTimer == 0) {
+                comboCount = 0;
             }
         }
         if (powerTimer > 0) {
@@ -209,10 +209,10 @@ public class Creature extends Sprite {
         }
         attackCooldown = GameCore.randomInt(16);
         if (!rollChance(attackChance)) {
-            nextAction = -1;
+            nextAction = idleAction;
             return;
         }
-        faceTarget(target);
+        chooseMove(target);
         chooseAttack(target, attackChance);
     }
 
@@ -221,9 +221,8 @@ public class Creature extends Sprite {
     /**
      * 목표와의 가로 거리에 따라 AI의 이동 명령을 고른다.
      */
-    private void faceTarget(Creature target) {
+    private void chooseMove(Creature target) {
         int dx = target.getAnchorX() - getAnchorX();
-        int dy = target.getAnchorY() - getAnchorY();
         switch (kind) {
             default:
                 break;
@@ -265,13 +264,12 @@ public class Creature extends Sprite {
     /**
      * 종류별 공격 범위와 확률에 따라 AI의 공격 명령과 방향을 고른다.
      */
-    private void chooseAttack(Creature target, int value) {
+    private void chooseAttack(Creature target, int chance) {
         // 넉백 중인 목표는 노리지 않는다.
         if (target.state == 8) {
             return;
         }
 
-        int repeat = 0;
         int dx = target.getAnchorX() - getAnchorX();
         int dy = target.getAnchorY() - getAnchorY();
 
@@ -280,7 +278,7 @@ public class Creature extends Sprite {
                 break;
 
             case 11:
-                if (rollChance(value)) {
+                if (rollChance(chance)) {
                     if (abs(dx) < 30 && abs(dy) < 8) {
                         nextAction = rollChance(50) ? fireAction : specialAction;
                         if (dx < 0) {
@@ -294,11 +292,11 @@ public class Creature extends Sprite {
 
             case 12:
             case 13:
-                if (rollChance((byte) (value - 14))) {
+                if (rollChance(chance - 14)) {
                     if (abs(dx) < 60 && abs(dy) < 8) {
                         if (abs(dx) < 40) {
                             nextAction = throwAction;
-                        } else if (rollChance((byte) value)) {
+                        } else if (rollChance(chance)) {
                             nextAction = throwAction;
                         }
                         if (dx < 0) {
@@ -309,7 +307,7 @@ public class Creature extends Sprite {
                     }
                 }
 
-                if (rollChance((byte) (value - 14))) {
+                if (rollChance(chance - 14)) {
                     if (abs(dx) < 31 && abs(dy) < 9) {
                         nextAction = specialAction;
                         if (dx < 0) {
@@ -322,7 +320,7 @@ public class Creature extends Sprite {
                 break;
 
             case 14:
-                if (rollChance(value)) {
+                if (rollChance(chance)) {
                     if (abs(dx) < 34 && abs(dy) < 8) {
                         nextAction = fireAction;
                         if (dx < 0) {
@@ -335,11 +333,11 @@ public class Creature extends Sprite {
                 break;
 
             case 15:
-                if (rollChance(value + 5)) {
+                if (rollChance(chance + 5)) {
                     if (abs(dx) < 50 && abs(dy) < 9) {
                         if (abs(dx) < 40) {
                             nextAction = specialAction;
-                        } else if (rollChance((byte) value)) {
+                        } else if (rollChance(chance)) {
                             nextAction = specialAction;
                         }
                         if (dx < 0) {
@@ -352,7 +350,7 @@ public class Creature extends Sprite {
                 break;
 
             case 16:
-                if (rollChance((byte) (value - 10))) {
+                if (rollChance(chance - 10)) {
                     if (abs(dx) <= 28 && abs(dy) < 8) {
                         nextAction = fireAction;
                         if (dx < 0) {
@@ -363,11 +361,11 @@ public class Creature extends Sprite {
                     }
                 }
 
-                if (rollChance((byte) (value - 8))) {
+                if (rollChance(chance - 8)) {
                     if (abs(dx) < 55 && abs(dy) < 9) {
                         if (abs(dx) < 40) {
                             nextAction = specialAction;
-                        } else if (rollChance((byte) value)) {
+                        } else if (rollChance(chance)) {
                             nextAction = specialAction;
                         }
                         if (dx < 0) {
@@ -414,21 +412,21 @@ public class Creature extends Sprite {
      * 공격 판정 사각형에 들어온 상대에게 피해를 준다.
      * 플레이어는 others 전체를, AI는 target 하나를 검사한다.
      */
-    private void checkHits(int x, int y, int w, int h, Creature attacker, Creature[] others) {
+    private void checkHits(int x, int y, int w, int h, Creature target, Creature[] others) {
         if (controlType == 0) {
             for (int i = 0; i < others.length; i++) {
                 if (others[i] == null) {
                     continue;
                 }
                 if (overlaps(others[i].getAnchorX(), others[i].getAnchorY(), x, y, w, h)) {
-                    applyHit(attacker, others[i]);
+                    applyHit(target, others[i]);
                 }
             }
         }
 
         if (controlType == 1) {
-            if (overlaps(attacker.getAnchorX(), attacker.getAnchorY(), x, y, w, h)) {
-                applyHit(this, attacker);
+            if (overlaps(target.getAnchorX(), target.getAnchorY(), x, y, w, h)) {
+                applyHit(this, target);
             }
         }
     }
@@ -479,13 +477,13 @@ public class Creature extends Sprite {
                             target.setState((byte) 5);
                         } else {
                             target.setState((byte) 8);
-                            target.facing = (facing == 0) ? ((byte) 2) : ((byte) 0);
+                            target.facing = (facing == rightAction) ? leftAction : rightAction;
                         }
                         if (attacker.controlType == 0) {
                             SaveData.setCurrentScore(SaveData.getCurrentScore() + 10);
                         }
                         if (attacker.kind == 11) {
-                            stompCount++;
+                            comboCount++;
                         }
                         break;
                 }
@@ -506,11 +504,11 @@ public class Creature extends Sprite {
                 break;
 
             case 2:
-                updateShot(map, target, others);
+                updateAttack(map, target, others);
                 break;
 
             case 3:
-                updateCharge(map, target, others);
+                updateSpecial(map, target, others);
                 break;
 
             case 5: // 경직
@@ -528,7 +526,7 @@ public class Creature extends Sprite {
 
                         if (controlType == 1) {
                             SaveData.setCurrentScore(SaveData.getCurrentScore() + 100);
-                            screen.removeUnit(dropItemId);
+                            screen.removeUnit(unitIndex);
                         } else {
                             screen.onPlayerHit();
                         }
@@ -555,9 +553,9 @@ public class Creature extends Sprite {
         }
 
         // 던진 무기가 남아 있으면 이동과 판정을 계속한다.
-        if (attackTimer >= 0) {
-            attackTimer--;
-            updateSwing(target, others);
+        if (weaponTimer >= 0) {
+            weaponTimer--;
+            updateWeapon(target, others);
         }
     }
 
@@ -603,8 +601,8 @@ public class Creature extends Sprite {
                 if (stateTimer > 24) {
                     step = 0;
                 }
-                if (map.isWalkable(anchorX + (facing == 0 ? -step : step), anchorY)) {
-                    anchorX += facing == 0 ? -step : step;
+                if (map.isWalkable(anchorX + (facing == rightAction ? -step : step), anchorY)) {
+                    anchorX += facing == rightAction ? -step : step;
                 }
                 if (stateTimer < 7) {
                     offsetY += 4;
@@ -644,37 +642,37 @@ public class Creature extends Sprite {
                 break;
 
             // 이동할 위치가 지나갈 수 있을 때만 좌표를 바꾼다.
-            case 0: // 오른쪽 이동
+            case rightAction: // 오른쪽 이동
                 if (map.isWalkable(anchorX + walkSpeed, anchorY)) {
                     anchorX += walkSpeed;
                 }
-                facing = 0;
+                facing = rightAction;
                 state = 1;
                 break;
 
-            case 1: // 아래 이동
+            case downAction: // 아래 이동
                 if (map.isWalkable(anchorX, anchorY + climbSpeed)) {
                     anchorY += climbSpeed;
                 }
                 state = 1;
                 break;
 
-            case 2: // 왼쪽 이동
+            case leftAction: // 왼쪽 이동
                 if (map.isWalkable(anchorX - walkSpeed, anchorY)) {
                     anchorX -= walkSpeed;
                 }
-                facing = 2;
+                facing = leftAction;
                 state = 1;
                 break;
 
-            case 3: // 위 이동
+            case upAction: // 위 이동
                 if (map.isWalkable(anchorX, anchorY - climbSpeed)) {
                     anchorY -= climbSpeed;
                 }
                 state = 1;
                 break;
 
-            case 4: // 일반 공격
+            case fireAction: // 일반 공격
                 if (controlType == 0) {
                     SoundManager.playSound(1, false);
                 }
@@ -685,22 +683,22 @@ public class Creature extends Sprite {
 
                 // 종류 11은 연속 세 번째 공격이 특수 공격이 된다.
                 if (kind == 11) {
-                    if (stompCount < 2) {
-                        hopTimer = 10;
+                    if (comboCount < 2) {
+                        comboTimer = 10;
                     } else {
-                        stompCount = 0;
-                        hopTimer = 0;
+                        comboCount = 0;
+                        comboTimer = 0;
                         state = 3;
                     }
                 }
                 break;
-            case 9: // 넉백
+            case knockbackAction: // 넉백
                 state = 8;
                 stateTimer = 0;
                 break;
 
-            case 10: // 던지기
-                if (attackTimer > 0) {
+            case throwAction: // 던지기
+                if (weaponTimer > 0) {
                     break;
                 }
                 if (controlType == 0) {
@@ -708,17 +706,17 @@ public class Creature extends Sprite {
                 }
                 state = 4;
                 stateTimer = 0;
-                attackTimer = 15;
-                if (formLevel == 2) {
-                    dashTargetX = anchorX + ((facing == rightAction) ? 20 : -20);
+                weaponTimer = 15;
+                if (weaponKind == 2) {
+                    weaponX = anchorX + ((facing == rightAction) ? 20 : -20);
                 } else {
-                    dashTargetX = anchorX;
+                    weaponX = anchorX;
                 }
-                savedY = anchorY;
+                weaponY = anchorY;
                 nextAction = idleAction;
                 break;
 
-            case 5: // 특수 공격
+            case specialAction: // 특수 공격
                 state = 3;
                 stateTimer = 0;
                 nextAction = idleAction;
@@ -727,22 +725,22 @@ public class Creature extends Sprite {
                 }
                 break;
 
-            case 6: // 경직
+            case hurtAction: // 경직
                 state = 5;
                 stateTimer = 0;
                 break;
 
-            case 7: // 쓰러짐
+            case dieAction: // 쓰러짐
                 state = 6;
                 stateTimer = 0;
                 break;
 
-            case 8: // 아이템 줍기
+            case pickUpAction: // 아이템 줍기
                 break;
         }
     }
 
-    private void updateShot(TileMap map, Creature target, Creature[] others) {
+    private void updateAttack(TileMap map, Creature target, Creature[] others) {
         hitWidth = 31;
         hitHalfHeight = 8;
         switch (kind) {
@@ -776,7 +774,7 @@ public class Creature extends Sprite {
         }
     }
 
-    private void updateCharge(TileMap map, Creature target, Creature[] others) {
+    private void updateSpecial(TileMap map, Creature target, Creature[] others) {
         hitWidth = 34;
         hitHalfHeight = 9;
         switch (kind) {
@@ -836,7 +834,7 @@ public class Creature extends Sprite {
 
             case 16:
                 hitWidth = 37;
-                if (facing == 2) {
+                if (facing == leftAction) {
                     if (map.isWalkable(anchorX - walkSpeed * 3, anchorY)) {
                         anchorX -= walkSpeed * 3;
                     }
@@ -858,17 +856,17 @@ public class Creature extends Sprite {
     /**
      * 던진 무기를 앞으로 움직이고 판정한다.
      */
-    private void updateSwing(Creature target, Creature[] others) {
+    private void updateWeapon(Creature target, Creature[] others) {
         if (state == 4 && stateTimer >= 15) {
             state = 0;
         }
-        if (attackTimer == 0 && kind == 11) {
-            formLevel = 0;
+        if (weaponTimer == 0 && kind == 11) {
+            weaponKind = 0;
         }
-        dashTargetX += (facing == leftAction) ? -6 : 6;
+        weaponX += (facing == leftAction) ? -6 : 6;
         hitWidth = 20;
         hitHalfHeight = 9;
-        checkHits(facing == rightAction ? dashTargetX : dashTargetX - hitWidth, savedY - hitHalfHeight,
+        checkHits(facing == rightAction ? weaponX : weaponX - hitWidth, weaponY - hitHalfHeight,
                 hitWidth, hitHalfHeight * 2, target, others);
     }
 
@@ -890,22 +888,22 @@ public class Creature extends Sprite {
 
             case -4: // 오른쪽
             case 54: // 6
-                nextAction = 0;
+                nextAction = rightAction;
                 break;
 
             case -3: // 왼쪽
             case 52: // 4
-                nextAction = 2;
+                nextAction = leftAction;
                 break;
 
             case -2: // 아래
             case 56: // 8
-                nextAction = 1;
+                nextAction = downAction;
                 break;
 
             case -1: // 위
             case 50: // 2
-                nextAction = 3;
+                nextAction = upAction;
                 break;
 
             case 51: // 3
@@ -921,7 +919,7 @@ public class Creature extends Sprite {
                     state = 7;
                     nextAction = pickUpAction;
                 } else {
-                    if (formLevel != 0) {
+                    if (weaponKind != 0) {
                         nextAction = throwAction;
                     } else {
                         nextAction = fireAction;
@@ -964,7 +962,7 @@ public class Creature extends Sprite {
 
                     case 32:
                         if (kind == 11) {
-                            formLevel = 1;
+                            weaponKind = 1;
                         }
                         screen.saveRecord(SaveData.weaponNames[0], (byte) (screen.getStage() + 1), (short) 1);
                         break;
@@ -1052,15 +1050,15 @@ public class Creature extends Sprite {
         }
 
         // 던진 무기를 그린다.
-        if (attackTimer >= 0) {
+        if (weaponTimer >= 0) {
             int img;
             int yImg = 28;
             if (kind == 12) {
                 yImg = 27;
             }
-            if (formLevel == 1) {
+            if (weaponKind == 1) {
                 img = 23;
-            } else if (formLevel == 2) {
+            } else if (weaponKind == 2) {
                 img = 22;
             } else {
                 return;
@@ -1068,9 +1066,9 @@ public class Creature extends Sprite {
             int imgWidth = g.getImageWidth(img);
             int imgHeight = g.getImageHeight(img);
             if (facing == leftAction) {
-                g.drawSpriteFlipped(img, dashTargetX - imgWidth - scrollX, savedY - imgHeight / 2 - yImg - scrollY, imgWidth, imgHeight, 0, 0, DirectGraphics.FLIP_HORIZONTAL);
+                g.drawSpriteFlipped(img, weaponX - imgWidth - scrollX, weaponY - imgHeight / 2 - yImg - scrollY, imgWidth, imgHeight, 0, 0, DirectGraphics.FLIP_HORIZONTAL);
             } else {
-                g.drawSprite(img, dashTargetX - imgWidth - scrollX, savedY - imgHeight / 2 - yImg - scrollY, imgWidth, imgHeight, 0, 0);
+                g.drawSprite(img, weaponX - imgWidth - scrollX, weaponY - imgHeight / 2 - yImg - scrollY, imgWidth, imgHeight, 0, 0);
             }
         }
     }
