@@ -528,7 +528,7 @@ public class Creature extends Sprite {
                             SaveData.setCurrentScore(SaveData.getCurrentScore() + 100);
                             screen.removeUnit(unitIndex);
                         } else {
-                            screen.onPlayerHit();
+                            screen.onPlayerDown();
                         }
                     }
                 }
@@ -938,7 +938,7 @@ public class Creature extends Sprite {
             return false;
         }
 
-        Sprite[] items = screen.getProjectiles();
+        Sprite[] items = screen.getItems();
         for (int i = 0; i < items.length; i++) {
             if (items[i] == null) {
                 continue;
@@ -950,31 +950,31 @@ public class Creature extends Sprite {
                         powerTimer = 250;
                         message = "power up!";
                         messageTimer = 25;
-                        screen.saveRecord(SaveData.weaponNames[3], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.weaponNames[3], (byte) (screen.getStage() + 1), (short) 1);
                         break;
 
                     case 31:
                         speedTimer = 250;
                         message = "speed up!";
                         messageTimer = 25;
-                        screen.saveRecord(SaveData.weaponNames[2], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.weaponNames[2], (byte) (screen.getStage() + 1), (short) 1);
                         break;
 
                     case 32:
                         if (kind == 11) {
                             weaponKind = 1;
                         }
-                        screen.saveRecord(SaveData.weaponNames[0], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.weaponNames[0], (byte) (screen.getStage() + 1), (short) 1);
                         break;
 
                     case 34:
                         setHp(hp + 30);
                         message = "hp up!";
                         messageTimer = 25;
-                        screen.saveRecord(SaveData.weaponNames[1], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.weaponNames[1], (byte) (screen.getStage() + 1), (short) 1);
                         break;
                 }
-                screen.removeProjectile(i);
+                screen.removeItem(i);
                 return true;
             }
         }

@@ -5,14 +5,14 @@ public class PlayScreen implements Screen
 
     private GameCore controller;
     private SaveData state;
-    private BitmapFont titleSprite;
-    private BitmapFont iconSprite;
+    private BitmapFont titleFont;
+    private BitmapFont textFont;
     private TileMap map;
     private Creature player;
     private Creature[] units;
     private Sprite[] effects;
-    private Sprite[] projectiles;
-    private BitmapFont overlaySprite;
+    private Sprite[] items;
+    private BitmapFont digitFont;
     private Sprite hudAnimation;
     private int exitCountdown;
     private int focusIndex;
@@ -23,8 +23,8 @@ public class PlayScreen implements Screen
     private short[][] mapObjects;
     private boolean initialized;
     private final byte modePlay = 0;
-    private final byte modeClear = 1;
-    private final byte modeOver = 2;
+    private final byte modeGameOver = 1;
+    private final byte modeStageClear = 2;
     private byte mode;
 
     public PlayScreen(GameCore gc, SaveData ss)
@@ -35,10 +35,10 @@ public class PlayScreen implements Screen
 
     public void enter()
     {
-        loadSprites();
+        unloadMenuImages();
         initialized = true;
-        titleSprite = new BitmapFont((short)6, SaveData.lowerCaseBits, (byte)8, SaveData.lowerCaseChars);
-        iconSprite = new BitmapFont((short)8, SaveData.packedBits, (byte)7, SaveData.packedChars);
+        titleFont = new BitmapFont((short)6, SaveData.lowerCaseBits, (byte)8, SaveData.lowerCaseChars);
+        textFont = new BitmapFont((short)8, SaveData.packedBits, (byte)7, SaveData.packedChars);
         stageNames = new String[]
         {
             "stage town", "stage town ", "stage town ",
@@ -46,11 +46,11 @@ public class PlayScreen implements Screen
         };
         if (state.getLevel() != 3)
         {
-            overlaySprite = new BitmapFont((short)17, SaveData.digitBits, (byte)9, SaveData.digitChars);
+            digitFont = new BitmapFont((short)17, SaveData.digitBits, (byte)9, SaveData.digitChars);
             player = new Creature((short)(byte)(11 + state.getScore()), (byte)0, (byte)0);
             units = new Creature[20];
             effects = new Sprite[50];
-            projectiles = new Sprite[20];
+            items = new Sprite[20];
             map = new TileMap();
             map.loadMap((byte)(state.getStage() + 1), this);
             mapObjects = map.getObjects();
@@ -110,7 +110,7 @@ public class PlayScreen implements Screen
                     blinkTimer--;
                 }
                 break;
-            case modeClear:
+            case modeGameOver:
                 if (exitCountdown == 0)
                 {
                     break;
@@ -123,7 +123,7 @@ public class PlayScreen implements Screen
                 state.setLevel((byte)0);
                 controller.changeScene((byte)1);
                 break;
-            case modeOver:
+            case modeStageClear:
                 if (nextStageCountdown == 0)
                 {
                     break;
@@ -140,7 +140,7 @@ public class PlayScreen implements Screen
         if (noUnitsLeft() && mode == modePlay)
         {
             nextStageCountdown = 50;
-            mode = modeOver;
+            mode = modeStageClear;
         }
         byte pl = 3;
         for (int i = 0; i < units.length; i++)
@@ -197,17 +197,17 @@ public class PlayScreen implements Screen
         g.fillRect(0, 122, 128, 3);
         g.setColorRgb(0, 0, 0);
         g.fillRect(0, 125, 128, 3);
-        titleSprite.drawString(g, 2, 120, stageNames[state.getStage()]);
+        titleFont.drawString(g, 2, 120, stageNames[state.getStage()]);
     }
 
     private void drawOverlay(Renderer g)
     {
         switch (mode)
         {
-            case modeClear:
+            case modeGameOver:
                 g.drawImage(20, (128 - g.getImageWidth(20)) / 2, 64);
                 break;
-            case modeOver:
+            case modeStageClear:
                 g.drawImage(21, (128 - g.getImageWidth(21)) / 2, 64);
                 break;
         }
@@ -240,10 +240,10 @@ public class PlayScreen implements Screen
         {
             score = "0" + score;
         }
-        overlaySprite.drawString(g, (128 - overlaySprite.measureString(score)) / 2, hudY - 2, score);
+        digitFont.drawString(g, (128 - digitFont.measureString(score)) / 2, hudY - 2, score);
         // player UI
         g.setColorRgb(0, 0, 0);
-        overlaySprite.drawString(g, hudX, hudY - 9, "" + state.getCoins());
+        digitFont.drawString(g, hudX, hudY - 9, "" + state.getCoins());
         g.drawImage(18, hudX, hudY);
         g.fillRect(hudX + barWidth * player.getHp() / player.getMaxHp(),
                 hudY + 2,
@@ -402,39 +402,39 @@ public class PlayScreen implements Screen
         }
     }
 
-    public void clearProjectiles()
+    public void clearItems()
     {
-        for (int i = 0; i < projectiles.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
-            projectiles[i] = null;
+            items[i] = null;
         }
     }
 
-    public void spawnProjectile(short imageIndex, int x, int y)
+    public void spawnItem(short imageIndex, int x, int y)
     {
-        for (int i = 0; i < projectiles.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
-            if (projectiles[i] != null)
+            if (items[i] != null)
             {
                 continue;
             }
             short width = (short)(controller.getRenderer().getImageWidth(imageIndex) / 2);
             short height = (short)(controller.getRenderer().getImageHeight(imageIndex) / 2);
-            projectiles[i] = new Sprite(imageIndex,
+            items[i] = new Sprite(imageIndex,
                     (short)(x + width), (short)(y + height),
                     width, height);
             break;
         }
     }
 
-    public void removeProjectile(int i)
+    public void removeItem(int i)
     {
-        projectiles[i] = null;
+        items[i] = null;
     }
 
-    public void saveRecord(String name, byte score, short character)
+    public void addUpgrade(String name, byte stage, short amount)
     {
-        state.addUpgrade(name, score, character);
+        state.addUpgrade(name, stage, amount);
     }
 
     public byte getStage()
@@ -442,12 +442,12 @@ public class PlayScreen implements Screen
         return state.getStage();
     }
 
-    public Sprite[] getProjectiles()
+    public Sprite[] getItems()
     {
-        return projectiles;
+        return items;
     }
 
-    public void onPlayerHit()
+    public void onPlayerDown()
     {
         if (state.getCoins() > 0)
         {
@@ -456,7 +456,7 @@ public class PlayScreen implements Screen
         }
         else
         {
-            mode = modeClear;
+            mode = modeGameOver;
             if (exitCountdown == 0)
             {
                 exitCountdown = 50;
@@ -473,7 +473,7 @@ public class PlayScreen implements Screen
 
     private Sprite[] getSortedDrawables()
     {
-        Sprite[] s = new Sprite[units.length + projectiles.length + 1];
+        Sprite[] s = new Sprite[units.length + items.length + 1];
         int x = 0;
         for (int i = 0; i < units.length; i++)
         {
@@ -482,11 +482,11 @@ public class PlayScreen implements Screen
                 s[x++] = units[i];
             }
         }
-        for (int i = 0; i < projectiles.length; i++)
+        for (int i = 0; i < items.length; i++)
         {
-            if (projectiles[i] != null)
+            if (items[i] != null)
             {
-                s[x++] = projectiles[i];
+                s[x++] = items[i];
             }
         }
         s[x++] = player;
@@ -530,7 +530,7 @@ public class PlayScreen implements Screen
         controller.changeScene((byte)6);
     }
 
-    private void loadSprites()
+    private void unloadMenuImages()
     {
         Renderer r = controller.getRenderer();
         r.unloadImage(1);

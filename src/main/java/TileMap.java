@@ -18,7 +18,7 @@ public class TileMap
         String path = "/map" + stage + "";
         ps.clearUnits();
         ps.clearEffects();
-        ps.clearProjectiles();
+        ps.clearItems();
         try
         {
             DataInputStream dis = RecordStoreUtil.openResource(path);
@@ -62,7 +62,7 @@ public class TileMap
                 }
                 if (imageIndex >= 7 && imageIndex < 12)
                 {
-                    ps.spawnProjectile((short)(30 + imageIndex - 7), objects[i][1], objects[i][2]);
+                    ps.spawnItem((short)(30 + imageIndex - 7), objects[i][1], objects[i][2]);
                 }
                 if (imageIndex >= 12 && imageIndex < 17)
                 {

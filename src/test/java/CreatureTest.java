@@ -55,7 +55,7 @@ public class CreatureTest {
 	}
 
 	private void pickUp(int image) throws Exception {
-		Phone.call(screen, "spawnProjectile", image, 40, 79);
+		Phone.call(screen, "spawnItem", image, 40, 79);
 		key(53);
 		assertEquals((byte) 7, Phone.call(player, "getState"));
 		frames(9, false);
@@ -63,7 +63,7 @@ public class CreatureTest {
 
 	private int items() throws Exception {
 		int n = 0;
-		for (Object item : (Object[]) Phone.get(screen, "projectiles")) {
+		for (Object item : (Object[]) Phone.get(screen, "items")) {
 			n += item == null ? 0 : 1;
 		}
 		return n;
@@ -145,7 +145,7 @@ public class CreatureTest {
 
 	@Test
 	public void itemsArePickedUpAndCountedForTheStage() throws Exception {
-		Phone.call(screen, "spawnProjectile", 30, 100, 79);
+		Phone.call(screen, "spawnItem", 30, 100, 79);
 		key(53);
 		assertEquals((byte) 2, Phone.call(player, "getState"));
 		frames(5, false);

@@ -43,8 +43,8 @@ public class TileMapTest {
 			assertEquals(((i * 12) + 8) * 12, Phone.getInt(units[i], "anchorX"));
 		}
 		assertNull(units[4]);
-		assertEquals(30, ids((Object[]) Phone.get(screen, "projectiles"))[0]);
-		assertEquals(31, ids((Object[]) Phone.get(screen, "projectiles"))[1]);
+		assertEquals(30, ids((Object[]) Phone.get(screen, "items"))[0]);
+		assertEquals(31, ids((Object[]) Phone.get(screen, "items"))[1]);
 		assertEquals(35, ids((Object[]) Phone.get(screen, "effects"))[0]);
 		assertEquals(36, ids((Object[]) Phone.get(screen, "effects"))[1]);
 	}
