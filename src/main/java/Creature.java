@@ -950,28 +950,28 @@ public class Creature extends Sprite {
                         powerTimer = 250;
                         message = "power up!";
                         messageTimer = 25;
-                        screen.addUpgrade(SaveData.weaponNames[3], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.itemNames[3], (byte) (screen.getStage() + 1), (short) 1);
                         break;
 
                     case 31:
                         speedTimer = 250;
                         message = "speed up!";
                         messageTimer = 25;
-                        screen.addUpgrade(SaveData.weaponNames[2], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.itemNames[2], (byte) (screen.getStage() + 1), (short) 1);
                         break;
 
                     case 32:
                         if (kind == 11) {
                             weaponKind = 1;
                         }
-                        screen.addUpgrade(SaveData.weaponNames[0], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.itemNames[0], (byte) (screen.getStage() + 1), (short) 1);
                         break;
 
                     case 34:
                         setHp(hp + 30);
                         message = "hp up!";
                         messageTimer = 25;
-                        screen.addUpgrade(SaveData.weaponNames[1], (byte) (screen.getStage() + 1), (short) 1);
+                        screen.addUpgrade(SaveData.itemNames[1], (byte) (screen.getStage() + 1), (short) 1);
                         break;
                 }
                 screen.removeItem(i);
@@ -1044,7 +1044,7 @@ public class Creature extends Sprite {
         // 머리 위에 아이템 효과 메시지를 띄운다.
         if (messageTimer > 0 && message != null) {
             if (font == null) {
-                font = new BitmapFont((short) 8, SaveData.packedBits, (byte) 11, SaveData.packedChars);
+                font = new BitmapFont((short) 8, SaveData.textWidths, (byte) 11, SaveData.textChars);
             }
             font.drawString(g, anchorX - font.measureString(message) / 2 - scrollX, anchorY - scrollY - 70 + messageTimer, message);
         }

@@ -14,9 +14,9 @@ public class GameScreenManager extends GameCore {
         if (scenes[index] != null) {
             scenes[index].releaseImages();
         }
-        if (gameData.getLevel() != 2) scenes[index] = null;
+        if (gameData.getPlayState() != 2) scenes[index] = null;
         index = scene;
-        if (gameData.getLevel() != 3) {
+        if (gameData.getPlayState() != 3) {
             switch (scene) {
                 case 0:
                     scenes[0] = new MenuScreen(this, gameData);

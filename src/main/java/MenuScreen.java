@@ -30,15 +30,15 @@ public class MenuScreen implements Screen {
         this.selection = 0;
         this.scrollOffset = 0;
 
-        titleFont = new BitmapFont((short) 6, SaveData.lowerCaseBits, (byte) 8, SaveData.lowerCaseChars);
-        textFont = new BitmapFont((short) 8, SaveData.packedBits, (byte) 7, SaveData.packedChars);
+        titleFont = new BitmapFont((short) 6, SaveData.lowerCaseWidths, (byte) 8, SaveData.lowerCaseChars);
+        textFont = new BitmapFont((short) 8, SaveData.textWidths, (byte) 7, SaveData.textChars);
 
         switch (manager.getIndex()) {
             case 0:
                 break;
 
             case 1:
-                if (gameData.getLevel() == 2) {
+                if (gameData.getPlayState() == 2) {
                     menuItems = new String[] { "resume", "new game", "continue", "high score", "settings", "instructions", "about" };
                 } else {
                     if (gameData.saveHighScoreIfBetter()) {
@@ -425,7 +425,7 @@ public class MenuScreen implements Screen {
                 titleFont.drawString(g, (52 - (titleFont.measureChars("stage".toCharArray()))) / 2, (64 - ((titleFont.getLineHeight() + 2) * 2)) / 2, "stage");
                 titleFont.drawString(g, (52 - (titleFont.measureChars("clear".toCharArray()))) / 2, (64 - ((titleFont.getLineHeight() + 2) * 2)) / 2 + (titleFont.getLineHeight() + 2), "clear");
 
-                switch (gameData.getScore()) {
+                switch (gameData.getCharacter()) {
                     case 0:
                         g.drawImage(1, 128 - g.getImageWidth(1) - 11, 4);
                         g.drawSprite(11, 13, panelTop + (panelHeight - g.getImageHeight(11)) / 2, 22, 39, 0, 0);
@@ -574,13 +574,13 @@ public class MenuScreen implements Screen {
                 break;
 
             case 6:
-                gameData.setLevel((byte) 3);
+                gameData.setPlayState((byte) 3);
                 manager.changeScene((byte) 9);
                 break;
 
             case 3:
-                if (gameData.getLevel() == 2) {
-                    gameData.setLevel((byte) 3);
+                if (gameData.getPlayState() == 2) {
+                    gameData.setPlayState((byte) 3);
                     manager.changeScene((byte) 9);
                 } else {
                     manager.changeScene((byte) 1);
@@ -598,16 +598,16 @@ public class MenuScreen implements Screen {
             case 1:
                 String item = menuItems[selection + scrollOffset];
                 if (item.equals("resume")) {
-                    gameData.setLevel((byte) 3);
+                    gameData.setPlayState((byte) 3);
                     manager.changeScene((byte) 9);
                 } else if (item.equals("new game")) {
-                    gameData.setLevel((byte) 0);
+                    gameData.setPlayState((byte) 0);
                     gameData.setStage((byte) 0);
                     gameData.setCoins((byte) 2);
                     SaveData.setCurrentScore(0);
                     manager.changeScene((byte) 7);
                 } else if (item.equals("continue")) {
-                    gameData.setLevel((byte) 0);
+                    gameData.setPlayState((byte) 0);
                     gameData.setCoins((byte) 2);
                     SaveData.setCurrentScore(0);
                     manager.changeScene((byte) 7);
@@ -680,7 +680,7 @@ public class MenuScreen implements Screen {
             case 7:
                 // other characters are only selectable once the game has been completed
                 if (selection == 0 || RecordStoreUtil.readRecord("GameComplete", 1)[0] == (byte) 1) {
-                    gameData.setScore((int) selection);
+                    gameData.setCharacter(selection);
                     manager.changeScene((byte) 8);
                 }
                 break;
@@ -689,7 +689,7 @@ public class MenuScreen implements Screen {
                 if (gameData.getStage() != 5) {
                     manager.changeScene((byte) 9);
                 } else {
-                    gameData.setLevel((byte) 0);
+                    gameData.setPlayState((byte) 0);
                     RecordStoreUtil.writeRecord("GameComplete", 1, new byte[]{(byte) 1});
                     manager.changeScene((byte) 1);
                 }

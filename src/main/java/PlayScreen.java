@@ -37,17 +37,17 @@ public class PlayScreen implements Screen
     {
         unloadMenuImages();
         initialized = true;
-        titleFont = new BitmapFont((short)6, SaveData.lowerCaseBits, (byte)8, SaveData.lowerCaseChars);
-        textFont = new BitmapFont((short)8, SaveData.packedBits, (byte)7, SaveData.packedChars);
+        titleFont = new BitmapFont((short)6, SaveData.lowerCaseWidths, (byte)8, SaveData.lowerCaseChars);
+        textFont = new BitmapFont((short)8, SaveData.textWidths, (byte)7, SaveData.textChars);
         stageNames = new String[]
         {
             "stage town", "stage town ", "stage town ",
             "train station", "railway"
         };
-        if (state.getLevel() != 3)
+        if (state.getPlayState() != 3)
         {
-            digitFont = new BitmapFont((short)17, SaveData.digitBits, (byte)9, SaveData.digitChars);
-            player = new Creature((short)(byte)(11 + state.getScore()), (byte)0, (byte)0);
+            digitFont = new BitmapFont((short)17, SaveData.digitWidths, (byte)9, SaveData.digitChars);
+            player = new Creature((short)(11 + state.getCharacter()), (byte)0, (byte)0);
             units = new Creature[20];
             effects = new Sprite[50];
             items = new Sprite[20];
@@ -64,7 +64,7 @@ public class PlayScreen implements Screen
         }
         else
         {
-            state.setLevel((byte)1);
+            state.setPlayState((byte)1);
         }
     }
 
@@ -120,7 +120,7 @@ public class PlayScreen implements Screen
                 {
                     break;
                 }
-                state.setLevel((byte)0);
+                state.setPlayState((byte)0);
                 controller.changeScene((byte)1);
                 break;
             case modeStageClear:
@@ -165,11 +165,11 @@ public class PlayScreen implements Screen
         switch (keyCode)
         {
             case -7:
-                state.setLevel((byte)2);
+                state.setPlayState((byte)2);
                 controller.changeScene((byte)6);
                 return;
             case -6:
-                state.setLevel((byte)2);
+                state.setPlayState((byte)2);
                 controller.changeScene((byte)1);
                 return;
         }
@@ -526,7 +526,7 @@ public class PlayScreen implements Screen
 
     public void exitToMenu()
     {
-        state.setLevel((byte)2);
+        state.setPlayState((byte)2);
         controller.changeScene((byte)6);
     }
 

@@ -1,30 +1,30 @@
 public class SaveData {
 	
-	public final static byte[] lowerCaseBits = {8,8,8,8,8,8,8,8,4,8,8,8,9,8,8,8,8,8,8,8,8,8,9,8,8,8,5};
+	public final static byte[] lowerCaseWidths = {8,8,8,8,8,8,8,8,4,8,8,8,9,8,8,8,8,8,8,8,8,8,9,8,8,8,5};
 	public final static char[] lowerCaseChars = {'a','b','c','d','e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z',' '};
 
-	public final static byte[] packedBits = {6,6,6,6,6,6,6,6,5,6,6,6,7,6,6,6,6,6,6,5,6,6,7,6,6,6,6,4,6,6,6,6,6,6,6,6,3,4,7,4,4,4,3,3,7,7,7,7,4};
-	public final static char[] packedChars = {'a','b','c','d','e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z','0','1','2','3','4','5','6','7','8','9',':','[','/',']','?',',','"','!','.','*','^','&',' '};
+	public final static byte[] textWidths = {6,6,6,6,6,6,6,6,5,6,6,6,7,6,6,6,6,6,6,5,6,6,7,6,6,6,6,4,6,6,6,6,6,6,6,6,3,4,7,4,4,4,3,3,7,7,7,7,4};
+	public final static char[] textChars = {'a','b','c','d','e','f','g','h','i','j','k','l','m','n','o','p','q','r','s','t','u','v','w','x','y','z','0','1','2','3','4','5','6','7','8','9',':','[','/',']','?',',','"','!','.','*','^','&',' '};
 	
-	public final static byte[] digitBits = {6,4,6,6,6,6,6,6,6,6,6};
+	public final static byte[] digitWidths = {6,4,6,6,6,6,6,6,6,6,6};
 	public final static char[] digitChars = {'0','1','2','3','4','5','6','7','8','9','x'};
 		
-	private byte level=(byte) 0;
-	private int highScore=0,score=0;
+	private byte playState=0;
+	private int highScore=0,character=0;
 	private byte stage;
 	private static int currentScore;	
 	
-	private byte coins=(byte)0;
+	private byte coins=0;
 	
-	public final static String[] weaponNames= {"dagger","bread","speed","power"};
+	public final static String[] itemNames= {"dagger","bread","speed","power"};
 
-	private short[][] upgrades=new short[weaponNames.length][5];
+	private short[][] upgrades=new short[itemNames.length][5];
 	
 	public SaveData() {
 		loadStage();
 		loadHighScore();
 		
-		for(int i=0;i<weaponNames.length;i++){
+		for(int i=0;i<itemNames.length;i++){
 			for(int j=0;j<5;j++){
 				upgrades[i][j]=0;
 			}
@@ -32,12 +32,12 @@ public class SaveData {
 		
 	}
 	
-	public void  setLevel(byte newLevel){
-		level=newLevel;
+	public void  setPlayState(byte newState){
+		playState=newState;
 	}
 	
-	public byte getLevel(){
-		return level;
+	public byte getPlayState(){
+		return playState;
 	}
 	
 	public int getHighScore(){
@@ -52,12 +52,12 @@ public class SaveData {
 		return stage;
 	}
 	
-	public int getScore(){
-		return score;
+	public int getCharacter(){
+		return character;
 	}
 	
-	public void setScore(int value){
-		score=value;
+	public void setCharacter(int value){
+		character=value;
 	}
 	
 	public static int getCurrentScore(){
@@ -86,7 +86,7 @@ public class SaveData {
 		}
 		else{
 			RecordStoreUtil.createRecordStore("BurningFists_HighScore");
-			RecordStoreUtil.addRecord("BurningFists_HighScore",new String("0").getBytes());
+			RecordStoreUtil.addRecord("BurningFists_HighScore","0".getBytes());
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class SaveData {
 		if(currentScore>highScore){
 			betterThanHighScore=true;
 			highScore=currentScore;
-			RecordStoreUtil.writeRecord("BurningFists_HighScore", 1,new String(""+highScore).getBytes());
+			RecordStoreUtil.writeRecord("BurningFists_HighScore", 1,(""+highScore).getBytes());
 		}
 		
 		return betterThanHighScore;
@@ -113,31 +113,31 @@ public class SaveData {
 		return coins;
 	}
 
-	public void setCoins(byte coinss){
-		this.coins=coinss;
+	public void setCoins(byte coins){
+		this.coins=coins;
 	}
 
 
-	public short getUpgrade(String weaponName,byte index){
+	public short getUpgrade(String itemName,byte stage){
 		short result=0;
-		for(int i=0;i<weaponNames.length;i++){
-			if(weaponNames[i].compareTo(weaponName)==0){
-				result=upgrades[i][index-1];
+		for(int i=0;i<itemNames.length;i++){
+			if(itemNames[i].compareTo(itemName)==0){
+				result=upgrades[i][stage-1];
 			}
 		}
 		return result;
 	}
 	
-	public void addUpgrade(String weaponName,byte index,short amount){
-		for(int i=0;i<weaponNames.length;i++){
-			if(weaponNames[i].compareTo(weaponName)==0){
-				upgrades[i][index-1]+=amount;
+	public void addUpgrade(String itemName,byte stage,short amount){
+		for(int i=0;i<itemNames.length;i++){
+			if(itemNames[i].compareTo(itemName)==0){
+				upgrades[i][stage-1]+=amount;
 			}
 		}
 	}
 	
 	public void resetUpgrades(){
-		upgrades=new short[weaponNames.length][5];			
+		upgrades=new short[itemNames.length][5];			
 	}
 
 

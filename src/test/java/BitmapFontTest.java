@@ -11,7 +11,7 @@ public class BitmapFontTest {
 	@Before
 	public void setUp() throws Exception {
 		Phone.title();
-		font = Phone.make("BitmapFont", 8, Phone.get("SaveData", "packedBits"), 7, Phone.get("SaveData", "packedChars"));
+		font = Phone.make("BitmapFont", 8, Phone.get("SaveData", "textWidths"), 7, Phone.get("SaveData", "textChars"));
 	}
 
 	private String[] wrap(String text, int width) throws Exception {

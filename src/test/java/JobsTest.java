@@ -122,7 +122,7 @@ public class JobsTest {
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE, 8);
-		assertEquals(0, Phone.call(Phone.data(), "getScore"));
+		assertEquals(0, Phone.call(Phone.data(), "getCharacter"));
 	}
 
 	@Test
