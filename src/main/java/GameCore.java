@@ -34,7 +34,7 @@ public abstract class GameCore implements Runnable {
         /**
      * start the game, call this directly from your midlet's startApp()
      */
-    public void start2(){
+    public void start(){
         //start the core thread
         new Thread(this).start();
         //...and the canvas thread

@@ -6,7 +6,7 @@ public class GameMidlet extends MIDlet {
 	public void startApp() {
 		if (started==false) {
 			GameScreenManager game = new GameScreenManager(this, (byte) 0, (short) 50, (short) 6);
-			game.start2();
+			game.start();
 			started = true;
 		}
 	}

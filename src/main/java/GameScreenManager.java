@@ -3,8 +3,8 @@ import javax.microedition.midlet.MIDlet;
 public class GameScreenManager extends GameCore {
     private SaveData gameData;
 
-    public GameScreenManager(MIDlet midlet, byte startScreen, short screenWidth, short screenHeight) {
-        super(midlet, screenWidth, screenHeight);
+    public GameScreenManager(MIDlet midlet, byte startScreen, short graphicsCount, short soundCount) {
+        super(midlet, graphicsCount, soundCount);
         this.gameData = new SaveData();
         scenes = new Screen[17];
         changeScene(startScreen);
