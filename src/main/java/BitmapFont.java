@@ -148,9 +148,8 @@ public class BitmapFont {
         }
         String[] wrappedLines = new String[numlines];
         for (int i = 0, start = 0; i < numlines; i++) {
-            int l = lineEnds[i];
             wrappedLines[i] = new String(chars, start, lineEnds[i] - start);
-            start = l;
+            start = lineEnds[i];
         }
         return wrappedLines;
     }

@@ -56,12 +56,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
          if(offsetY>0){
          	renderer.fillRect(0,0,game.getCanvas().getWidth(),offsetY); 
-         	renderer.fillRect(0,(1)*128+offsetY,game.getCanvas().getWidth(),offsetY);
+         	renderer.fillRect(0,128+offsetY,game.getCanvas().getWidth(),offsetY);
             
          }
          if(offsetX>0){
          	renderer.fillRect(0,offsetY,offsetX,128);
-         	renderer.fillRect(1*128+offsetX,offsetY,offsetX,128);
+         	renderer.fillRect(128+offsetX,offsetY,offsetX,128);
           }
 	}
 

@@ -15,15 +15,15 @@ public class MenuScreen implements Screen {
     private String rightSoftkey;
 
     private byte visibleRows;
-    private final short screenWidth = 120;
+    private final short panelWidth = 120;
     private short panelHeight = 40;
     private final short margin = 4;
     private short panelTop = 74;
     private final byte spacing = 4;
 
-    public MenuScreen(GameCore gameCore, SaveData loadData) {
+    public MenuScreen(GameCore gameCore, SaveData gameData) {
         this.manager = gameCore;
-        this.gameData = loadData;
+        this.gameData = gameData;
     }
 
     public void enter() {
@@ -129,7 +129,7 @@ public class MenuScreen implements Screen {
 "name : ray\n" +
 "age   : 23\n" +
 "speed : ***\n" +
-"power : ***").toCharArray(), screenWidth - 5);
+"power : ***").toCharArray(), panelWidth - 5);
                 leftSoftkey = "select";
                 rightSoftkey = "";
                 visibleRows = 4;
@@ -420,7 +420,7 @@ public class MenuScreen implements Screen {
 
                 panelTop = 64;
                 panelHeight = 50;
-                drawPanel(g, margin, panelTop, screenWidth, panelHeight);
+                drawPanel(g, margin, panelTop, panelWidth, panelHeight);
 
                 titleFont.drawString(g, (52 - (titleFont.measureChars("stage".toCharArray()))) / 2, (64 - ((titleFont.getLineHeight() + 2) * 2)) / 2, "stage");
                 titleFont.drawString(g, (52 - (titleFont.measureChars("clear".toCharArray()))) / 2, (64 - ((titleFont.getLineHeight() + 2) * 2)) / 2 + (titleFont.getLineHeight() + 2), "clear");
@@ -441,7 +441,7 @@ public class MenuScreen implements Screen {
                         g.drawSprite(13, 10, panelTop + (panelHeight - g.getImageHeight(13)) / 2, 27, 42, 0, 0);
                         break;
                 }
-                drawScore(g, 4, panelTop, 120, panelHeight);
+                drawScore(g, margin, panelTop, panelWidth, panelHeight);
                 drawSoftkeys(g);
                 break;
 
@@ -463,17 +463,13 @@ public class MenuScreen implements Screen {
             case 5:
             case 7:
             case 8:
-                drawPanel(g, margin, panelTop, screenWidth, panelHeight);
-                drawMenu(g, margin, panelTop, screenWidth, panelHeight);
+                drawPanel(g, margin, panelTop, panelWidth, panelHeight);
+                drawMenu(g, margin, panelTop, panelWidth, panelHeight);
                 break;
         }
     }
 
     private void drawScore(Renderer g, int x, int y, int width, int height) {
-        int s = 0;
-        int state = 0;
-        int mstate = height;
-
         textFont.drawString(g, 43, panelTop + 3, "score");
         textFont.drawString(g, width - textFont.measureString(Integer.toString(SaveData.getCurrentScore())) - 1, panelTop + 3, Integer.toString(SaveData.getCurrentScore()));
 

@@ -38,7 +38,6 @@ public class RecordStoreUtil {
     }
 
     public static boolean writeRecord(String name, int recordId, byte[] data) {
-        int status = -1;
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);
             try {

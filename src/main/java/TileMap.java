@@ -15,7 +15,7 @@ public class TileMap
 
     public void loadMap(byte stage, PlayScreen ps)
     {
-        String path = "/map" + stage + "";
+        String path = "/map" + stage;
         ps.clearUnits();
         ps.clearEffects();
         ps.clearItems();
@@ -43,8 +43,6 @@ public class TileMap
                     tiles[i][j] = dis.readByte();
                 }
             }
-            int x = 0;
-            int y = 0;
             short numObjects = dis.readShort();
             objects = new short[numObjects][3];
             for (int i = 0; i < numObjects; i++)
